@@ -30,6 +30,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -55,7 +56,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	private boolean isIncludeSystem = true;
 	private List<PackageInfo> pkgInfoList = new ArrayList<PackageInfo>();
 
-	private List<AppInfo> appInfoList = new ArrayList<AppInfo>();
+	private List<AppInfo> appInfoList = Collections.synchronizedList(new ArrayList<AppInfo>());
 
 	private final int[] mTapScreenTextAnimRes = { R.drawable.anim_scan_1,
 			R.drawable.anim_scan_2, R.drawable.anim_scan_3,
@@ -216,7 +217,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					// includes them.
 					if (isSystemPackage(pi) == false) {
 						 AppInfo appInfo = new AppInfo(pi.applicationInfo.loadLabel(getPackageManager()).toString(),
-						 pi.applicationInfo.processName);
+						 pi.packageName);
 						appInfo.setIcon(pi.applicationInfo
 								.loadIcon(getPackageManager()));
 
@@ -243,10 +244,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 										if (tmpPermInfo != null) {
 										appInfo.setPermissionInfo(requestedPermissions[i], tmpPermInfo);
 
-										// Only an exact match counts: a protectionLevel that has
-										// extra flag bits besides PROTECTION_DANGEROUS is not
+										// The base level counts: a protectionLevel that has
+										// extra flag bits besides PROTECTION_DANGEROUS is still
 										// added.
-										if (tmpPermInfo.protectionLevel == PermissionInfo.PROTECTION_DANGEROUS) {
+										if ((tmpPermInfo.protectionLevel & PermissionInfo.PROTECTION_MASK_BASE) == PermissionInfo.PROTECTION_DANGEROUS) {
 
 											dengerousPermissionList.add(requestedPermissions[i]);
 

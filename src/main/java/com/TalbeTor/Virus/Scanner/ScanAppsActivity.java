@@ -179,11 +179,11 @@ public class ScanAppsActivity extends Activity {
 				permList = appInfoList.get(i).getDengerousPermissionVal(appInfoList.get(i).getPackageName());
 				// The risk_factor background must be a GradientDrawable for setColor to recolor
 				// the badge.
-				GradientDrawable gradientDrawable = (GradientDrawable) riskFactor.getBackground();
+				GradientDrawable gradientDrawable = (GradientDrawable) riskFactor.getBackground().mutate();
 				// risk level from the number of dangerous permissions
 				if(permList.size()<=1)
 				{
-					// 0 or 1 dangerous permissions is low, 2 or 3 is moderate, and 4 to 20 is
+					// 0 or 1 dangerous permissions is low, 2 or 3 is moderate, and 4 or more is
 					// high.
 					int color =Color.parseColor("#0CBA98");
 					riskFactor.setText("L");
@@ -195,7 +195,7 @@ public class ScanAppsActivity extends Activity {
 					gradientDrawable.setColor(color);
 					riskFactor.setText("M");
 				} 
-				else if(permList.size()>3 && permList.size()<=20){
+				else if(permList.size()>3){
 					int color =Color.parseColor("#EE8B8B");
 					gradientDrawable.setColor(color);
 					riskFactor.setText("H");

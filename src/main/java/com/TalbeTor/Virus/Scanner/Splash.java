@@ -8,7 +8,7 @@ import android.view.WindowManager;
 
 public class Splash extends Activity {
 
-	protected boolean _active = true;
+	protected volatile boolean _active = true;
 	protected int _splashTime = 1500;
 
 	final Splash splashScreen = this;
@@ -34,14 +34,23 @@ public class Splash extends Activity {
 				} catch (InterruptedException e) { 
 					// the finally block still opens the main screen
 				} finally {
-					// Runs on the background thread whether the wait finished or was interrupted.
-					splashScreen.finish(); 
-					Intent intent = new Intent(Splash.this, MainActivity.class);
-					startActivity(intent);
+					// Runs on the background thread whether the wait finished or was interrupted,
+					// and opens the main screen only while this splash has not been destroyed.
+					if (_active) {
+						splashScreen.finish(); 
+						Intent intent = new Intent(Splash.this, MainActivity.class);
+						startActivity(intent);
+					}
 				}
 			}
 		};
 		splashTread.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		_active = false;
+		super.onDestroy();
 	}
 
 }

@@ -79,7 +79,7 @@ public class AppTest {
 		info.requestedPermissions = permissions;
 		info.applicationInfo = new ApplicationInfo();
 		info.applicationInfo.packageName = packageName;
-		info.applicationInfo.processName = packageName;
+		info.applicationInfo.processName = packageName + ":main";
 		info.applicationInfo.publicSourceDir = apk.getPath();
 		info.applicationInfo.flags = flags;
 		info.applicationInfo.nonLocalizedLabel = "App " + packageName;
@@ -151,7 +151,7 @@ public class AppTest {
 	}
 
 	@Test
-	public void scanSkipsSystemAppsAndCountsOnlyPlainDangerousPermissionsOfUnlistedApps() throws Exception {
+	public void scanSkipsSystemAppsAndCountsDangerousPermissionsWithExtraFlagsOfUnlistedApps() throws Exception {
 		addPermission("test.perm.INSTANT", PermissionInfo.PROTECTION_DANGEROUS | PermissionInfo.PROTECTION_FLAG_INSTANT);
 		install("com.example.system", ApplicationInfo.FLAG_SYSTEM, 10, "test.perm.CAMERA");
 		install("com.whatsapp", 0, 10, "test.perm.CAMERA", "test.perm.SMS");
@@ -162,7 +162,7 @@ public class AppTest {
 			assertFalse(appInfo.getPackageName().equals("com.example.system"));
 		}
 		assertTrue(result("com.whatsapp").getDengerousPermissionVal("com.whatsapp").isEmpty());
-		assertEquals(Arrays.asList("test.perm.CAMERA"),
+		assertEquals(Arrays.asList("test.perm.INSTANT", "test.perm.CAMERA"),
 				result("com.example.flags").getDengerousPermissionVal("com.example.flags"));
 	}
 
@@ -184,7 +184,7 @@ public class AppTest {
 		TextView badge = (TextView) badgeRow(table, name, 6);
 		assertEquals(risk, badge.getText().toString());
 		assertEquals(android.graphics.Color.parseColor(color),
-				shadowOf((GradientDrawable) badge.getBackground()).getLastSetColor());
+				((GradientDrawable) badge.getBackground()).getColor().getDefaultColor());
 	}
 
 	@Test

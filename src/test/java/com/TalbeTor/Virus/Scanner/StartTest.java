@@ -41,4 +41,17 @@ public class StartTest {
 		assertTrue(main.get().findViewById(R.id.scanButton).isEnabled());
 		System.out.println("Started " + launcher.getSimpleName() + ", then " + main.get().getLocalClassName());
 	}
+
+	@Test
+	public void splashLeftWithBackOrRotatedOpensMainActivityOnlyOnce() throws Exception {
+		ActivityController<Splash> left = Robolectric.buildActivity(Splash.class).setup();
+		left.get().onBackPressed();
+		left.pause().stop().destroy();
+		Robolectric.buildActivity(Splash.class).setup().recreate();
+		Thread.sleep(3000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(MainActivity.class.getName(),
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
 }
