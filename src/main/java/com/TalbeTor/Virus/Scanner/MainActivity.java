@@ -46,8 +46,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	private SceneAnimation sceneAnimation;
 	private InterstitialAd interstitial;
 	private boolean scanMode;
-	private final int mTapScreenTextAnimDuration = 100;
-	private final int mTapScreenTextAnimBreak = 500;
+	private final int mScanAnimDuration = 100;
+	private final int mScanAnimBreak = 500;
 	private int totalApps = 0;
 	/**
 	 * onCreate sets this to false before the list is built, so by default only non-system apps are
@@ -58,7 +58,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 	private List<AppInfo> appInfoList = Collections.synchronizedList(new ArrayList<AppInfo>());
 
-	private final int[] mTapScreenTextAnimRes = { R.drawable.anim_scan_1,
+	private final int[] mScanAnimRes = { R.drawable.anim_scan_1,
 			R.drawable.anim_scan_2, R.drawable.anim_scan_3,
 			R.drawable.anim_scan_4, R.drawable.anim_scan_5,
 			R.drawable.anim_scan_6 };
@@ -170,8 +170,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				scanAnimation.setImageBitmap(null);
 				scanAnimation.destroyDrawingCache();
 				sceneAnimation = new SceneAnimation(scanAnimation,
-						mTapScreenTextAnimRes, mTapScreenTextAnimDuration,
-						mTapScreenTextAnimBreak);
+						mScanAnimRes, mScanAnimDuration,
+						mScanAnimBreak);
 				scanButton.setEnabled(false);
 				scanMode = false;
 				// Both the local list and the shared list in Constant are emptied, so results from

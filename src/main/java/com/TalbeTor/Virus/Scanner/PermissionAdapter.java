@@ -21,11 +21,11 @@ public class PermissionAdapter extends ArrayAdapter<String> {
 	private AppInfo appInfo;
 
 	public PermissionAdapter(Context context, int textViewResourceId,
-			ArrayList<String> originalList, AppInfo dpathArrayList) {
+			ArrayList<String> originalList, AppInfo appInfo) {
 		super(context, textViewResourceId, originalList);
 		this.context = context;
 		this.originalList = originalList;
-		this.appInfo = dpathArrayList;
+		this.appInfo = appInfo;
 	}
 
 	private class ViewHolder {

@@ -85,15 +85,15 @@ public class ScanAppsActivity extends Activity {
 			headerTxt.setTextColor(Color.WHITE);
 			headerTxt.setTextColor(Color.parseColor("#333333"));
 
-			TextView percentTxt = new TextView(this);
-			percentTxt.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
-			percentTxt.setId(2);
-			percentTxt.setTextColor(Color.parseColor("#c5c5c5"));
+			TextView dateTxt = new TextView(this);
+			dateTxt.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
+			dateTxt.setId(2);
+			dateTxt.setTextColor(Color.parseColor("#c5c5c5"));
 
-			TextView percentTxt2 = new TextView(this);
-			percentTxt2.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
-			percentTxt2.setId(3);
-			percentTxt2.setTextColor(Color.parseColor("#c5c5c5"));
+			TextView sizeTxt = new TextView(this);
+			sizeTxt.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
+			sizeTxt.setId(3);
+			sizeTxt.setTextColor(Color.parseColor("#c5c5c5"));
 			
 			TextView riskFactor = new TextView(this);
 			riskFactor.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);
@@ -138,20 +138,20 @@ public class ScanAppsActivity extends Activity {
 			nameLayout.setMargins(10, 0, 0, 0);
 			r2.addView(headerTxt, nameLayout);
 			
-			RelativeLayout.LayoutParams percentLayout = new RelativeLayout.LayoutParams(
+			RelativeLayout.LayoutParams dateLayout = new RelativeLayout.LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			percentLayout.addRule(RelativeLayout.RIGHT_OF, profileImage.getId());
-			percentLayout.addRule(RelativeLayout.BELOW, headerTxt.getId());
-			percentLayout.setMargins(10, 0, 0, 0);
+			dateLayout.addRule(RelativeLayout.RIGHT_OF, profileImage.getId());
+			dateLayout.addRule(RelativeLayout.BELOW, headerTxt.getId());
+			dateLayout.setMargins(10, 0, 0, 0);
 			
-			r2.addView(percentTxt, percentLayout);
+			r2.addView(dateTxt, dateLayout);
 			
-			RelativeLayout.LayoutParams percentLayout2 = new RelativeLayout.LayoutParams(
+			RelativeLayout.LayoutParams sizeLayout = new RelativeLayout.LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			percentLayout2.addRule(RelativeLayout.RIGHT_OF, profileImage.getId());
-			percentLayout2.addRule(RelativeLayout.BELOW, percentTxt.getId());
-			percentLayout2.setMargins(10, 0, 0, 0);
-			r2.addView(percentTxt2, percentLayout2);
+			sizeLayout.addRule(RelativeLayout.RIGHT_OF, profileImage.getId());
+			sizeLayout.addRule(RelativeLayout.BELOW, dateTxt.getId());
+			sizeLayout.setMargins(10, 0, 0, 0);
+			r2.addView(sizeTxt, sizeLayout);
 			
 			
 			RelativeLayout.LayoutParams riskFactorLayout = new RelativeLayout.LayoutParams(
@@ -172,10 +172,10 @@ public class ScanAppsActivity extends Activity {
 				Date date = new Date(appInfoList.get(i).getLastUpdate());
 				SimpleDateFormat sdf =  new SimpleDateFormat("yyyy-MM-dd");
 				String dateStr = sdf.format(date); 
-				percentTxt.setText(dateStr);
+				dateTxt.setText(dateStr);
 				profileImage.setImageDrawable(appInfoList.get(i).getIcon());
 				long appsize = appInfoList.get(i).getSizeInBytes();
-				percentTxt2.setText(""+formatSize(appsize));
+				sizeTxt.setText(""+formatSize(appsize));
 				permList = appInfoList.get(i).getDengerousPermissionVal(appInfoList.get(i).getPackageName());
 				// The risk_factor background must be a GradientDrawable for setColor to recolor
 				// the badge.
