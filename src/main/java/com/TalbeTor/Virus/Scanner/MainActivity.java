@@ -177,7 +177,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				// Both the local list and the shared list in Constant are emptied, so results from
 				// an earlier run never mix with this one.
 				appInfoList.clear();
-				Constant.getInstance().resetsetAppInfoList();
+				Constant.getInstance().resetAppInfoList();
 				scanTask = new ScanApps();
 				scanTask.execute();
 			}

@@ -32,7 +32,7 @@ public class PermissionsView extends Activity implements View.OnClickListener {
 	private List<AppInfo> appInfoList;
 	private RelativeLayout dengerousView;
 	private boolean permCheck = false, denCheck = false;
-	private Button Uninstall, app_cancel;
+	private Button uninstallBtn, cancelBtn;
 
 	private ArrayList<String> dengerousArrayList;
 
@@ -45,20 +45,20 @@ public class PermissionsView extends Activity implements View.OnClickListener {
 		appName = (TextView) findViewById(R.id.app_name);
 		dengerousView = (RelativeLayout) findViewById(R.id.dengerousView);
 		dengerousListView = (ListView) findViewById(R.id.dengerousListView);
-		Uninstall = (Button) findViewById(R.id.app_uninstall);
-		app_cancel = (Button) findViewById(R.id.app_cancel);
+		uninstallBtn = (Button) findViewById(R.id.app_uninstall);
+		cancelBtn = (Button) findViewById(R.id.app_cancel);
 
 		// Constant.appPos must be a valid index into the shared list; every lookup below depends
 		// on it.
 		appInfoList = Constant.getInstance().getAppInfoList();
-		String packageNam = appInfoList.get(Constant.appPos).getPackageName();
+		String packageName = appInfoList.get(Constant.appPos).getPackageName();
 		appName.setText(appInfoList.get(Constant.appPos).getDisplayName());
 		dengerousArrayList = new ArrayList<String>();
 		dengerousArrayList = appInfoList.get(Constant.appPos)
-				.getDengerousPermissionVal(packageNam);
+				.getDengerousPermissionVal(packageName);
 		dengerousView.setOnClickListener(this);
-		Uninstall.setOnClickListener(this);
-		app_cancel.setOnClickListener(this);
+		uninstallBtn.setOnClickListener(this);
+		cancelBtn.setOnClickListener(this);
 	}
 
 	@Override
@@ -74,9 +74,9 @@ public class PermissionsView extends Activity implements View.OnClickListener {
 					// the next tap hides it.
 					if (!denCheck) {
 						denCheck = true;
-						PermissionAdapter daapter = new PermissionAdapter(this,
+						PermissionAdapter adapter = new PermissionAdapter(this,
 								R.layout.permissionadpter, dengerousArrayList, appInfoList.get(Constant.appPos));
-						dengerousListView.setAdapter(daapter);
+						dengerousListView.setAdapter(adapter);
 						dengerousListView.setVisibility(View.VISIBLE);
 					} else {
 						denCheck = false;

@@ -60,10 +60,10 @@ public class ScanAppsActivity extends Activity {
 				public void onClick(View v) {
 					// The row id set above is the app's index in appInfoList, so it is stored in
 					// Constant.appPos before PermissionsView starts.
-					int getPostion = Integer.valueOf(v.getId());
+					int position = Integer.valueOf(v.getId());
 					ScanAppsActivity.this.finish();
 					Intent i  = new Intent(ScanAppsActivity.this, PermissionsView.class);
-					Constant.appPos = getPostion;
+					Constant.appPos = position;
 					startActivity(i);
 
 

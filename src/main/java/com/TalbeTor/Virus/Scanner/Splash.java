@@ -20,7 +20,7 @@ public class Splash extends Activity {
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.splash);
-		Thread splashTread = new Thread() {
+		Thread splashThread = new Thread() {
 			@Override
 			public void run() {
 				try {
@@ -44,7 +44,7 @@ public class Splash extends Activity {
 				}
 			}
 		};
-		splashTread.start();
+		splashThread.start();
 	}
 
 	@Override

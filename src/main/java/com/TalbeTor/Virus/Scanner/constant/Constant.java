@@ -30,7 +30,7 @@ public class Constant {
 		this.appInfoList = appInfoList;
 	}
 
-	public void resetsetAppInfoList() {
+	public void resetAppInfoList() {
 		appInfoList.clear();
 	}
 }
