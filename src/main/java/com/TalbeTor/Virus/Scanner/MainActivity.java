@@ -70,7 +70,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		 // after content is set.
 		 requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_main);
-		LinearLayout adLayout = (LinearLayout) findViewById(R.id.adlayout);
+		LinearLayout adLayout = findViewById(R.id.adlayout);
 		AdView adView = new AdView(this);
 		adView.setAdSize(AdSize.BANNER);
 		adView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
@@ -92,17 +92,17 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				displayInterstitial();
 			}
 		});
-		scanAnimation = (ImageView) findViewById(R.id.scanAnimation);
-		scanAppImageView = (ImageView) findViewById(R.id.scanAppImageView);
-		infoBtn = (ImageView) findViewById(R.id.infoBtn);
-		scanAppText = (TextView) findViewById(R.id.scanAppText);
-		percentTextView = (TextView) findViewById(R.id.percentTextView);
+		scanAnimation = findViewById(R.id.scanAnimation);
+		scanAppImageView = findViewById(R.id.scanAppImageView);
+		infoBtn = findViewById(R.id.infoBtn);
+		scanAppText = findViewById(R.id.scanAppText);
+		percentTextView = findViewById(R.id.percentTextView);
 		isIncludeSystem = false;
 		// totalApps is taken from this list and used as the denominator for the progress
 		// percentage.
 		pkgInfoList = getLocalAppsPkgInfo(isIncludeSystem);
 		totalApps = pkgInfoList.size();
-		scanButton = (Button) findViewById(R.id.scanButton);
+		scanButton = findViewById(R.id.scanButton);
 		scanMode = true;
 		scanButton.setOnClickListener(this);
 		infoBtn.setOnClickListener(this);
@@ -139,7 +139,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		List<PackageInfo> resultPkgInfoList = new ArrayList<PackageInfo>();
 		if (!isIncludeSystem) {
 			for (PackageInfo pkgInfo : pkgInfoList) {
-				if (isSystemPackage(pkgInfo) == false) {
+				if (!isSystemPackage(pkgInfo)) {
 					resultPkgInfoList.add(pkgInfo);
 				}
 			}
@@ -152,8 +152,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	private boolean isSystemPackage(PackageInfo pkgInfo) {
 		// Apps that are only updates to system images also carry FLAG_SYSTEM, so they are treated
 		// as system apps here.
-		return ((pkgInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) ? true
-				: false;
+		return (pkgInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
 	}
 
 	@Override
@@ -215,7 +214,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				for (PackageInfo pi : pkgInfoList) {
 					// Repeats the system filter, so system packages stay out even when pkgInfoList
 					// includes them.
-					if (isSystemPackage(pi) == false) {
+					if (!isSystemPackage(pi)) {
 						 AppInfo appInfo = new AppInfo(pi.applicationInfo.loadLabel(getPackageManager()).toString(),
 						 pi.packageName);
 						appInfo.setIcon(pi.applicationInfo
@@ -283,10 +282,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			mProgressStatus++;
 			scanAppImageView.setImageDrawable(appInfoList.get(
 					appInfoList.size() - 1).getIcon());
-			scanAppText.setText("" + appInfoList.get(appInfoList.size() - 1).getDisplayName());
+			scanAppText.setText(appInfoList.get(appInfoList.size() - 1).getDisplayName());
 
 			String s = String.format("%.0f",
-					(float) (mProgressStatus * 100) / ((float) totalApps));
+					(float) (mProgressStatus * 100) / totalApps);
 
 			percentTextView.setText(Html.fromHtml("<big>" + s
 					+ "</big><small>%</small>"));

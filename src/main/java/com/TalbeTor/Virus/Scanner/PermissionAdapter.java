@@ -43,8 +43,8 @@ public class PermissionAdapter extends ArrayAdapter<String> {
 			LayoutInflater vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = vi.inflate(R.layout.permissionadpter, null);
 			holder = new ViewHolder();
-			holder.android_permission_name = (TextView) convertView.findViewById(R.id.android_permission_name);
-			holder.android_permission_label = (TextView) convertView.findViewById(R.id.android_permission_label);
+			holder.android_permission_name = convertView.findViewById(R.id.android_permission_name);
+			holder.android_permission_label = convertView.findViewById(R.id.android_permission_label);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

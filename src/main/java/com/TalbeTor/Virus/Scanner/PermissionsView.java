@@ -42,18 +42,17 @@ public class PermissionsView extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		 requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.permissionsview);
-		appName = (TextView) findViewById(R.id.app_name);
-		dengerousView = (RelativeLayout) findViewById(R.id.dengerousView);
-		dengerousListView = (ListView) findViewById(R.id.dengerousListView);
-		uninstallBtn = (Button) findViewById(R.id.app_uninstall);
-		cancelBtn = (Button) findViewById(R.id.app_cancel);
+		appName = findViewById(R.id.app_name);
+		dengerousView = findViewById(R.id.dengerousView);
+		dengerousListView = findViewById(R.id.dengerousListView);
+		uninstallBtn = findViewById(R.id.app_uninstall);
+		cancelBtn = findViewById(R.id.app_cancel);
 
 		// Constant.appPos must be a valid index into the shared list; every lookup below depends
 		// on it.
 		appInfoList = Constant.getInstance().getAppInfoList();
 		String packageName = appInfoList.get(Constant.appPos).getPackageName();
 		appName.setText(appInfoList.get(Constant.appPos).getDisplayName());
-		dengerousArrayList = new ArrayList<String>();
 		dengerousArrayList = appInfoList.get(Constant.appPos)
 				.getDengerousPermissionVal(packageName);
 		dengerousView.setOnClickListener(this);

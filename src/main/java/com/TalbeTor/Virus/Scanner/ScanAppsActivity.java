@@ -41,7 +41,7 @@ public class ScanAppsActivity extends Activity {
 		setContentView(R.layout.scanapps);
 		// The list is read once here; populateTable draws whatever it holds at this point.
 		appInfoList = Constant.getInstance().getAppInfoList(); 
-		tableLayout = (TableLayout)findViewById(R.id.categoriesTable);  
+		tableLayout = findViewById(R.id.categoriesTable);  
 		populateTable();
 	}
 
@@ -60,7 +60,7 @@ public class ScanAppsActivity extends Activity {
 				public void onClick(View v) {
 					// The row id set above is the app's index in appInfoList, so it is stored in
 					// Constant.appPos before PermissionsView starts.
-					int position = Integer.valueOf(v.getId());
+					int position = v.getId();
 					ScanAppsActivity.this.finish();
 					Intent i  = new Intent(ScanAppsActivity.this, PermissionsView.class);
 					Constant.appPos = position;
@@ -82,7 +82,6 @@ public class ScanAppsActivity extends Activity {
 			// Ids 1 to 6 only need to be unique among the children of r2, because the
 			// RelativeLayout rules below resolve siblings by these ids.
 			headerTxt.setId(1);
-			headerTxt.setTextColor(Color.WHITE);
 			headerTxt.setTextColor(Color.parseColor("#333333"));
 
 			TextView dateTxt = new TextView(this);
@@ -161,7 +160,7 @@ public class ScanAppsActivity extends Activity {
 			riskFactorLayout.setMargins(0, 0, 10, 0);			
 			r2.addView(riskFactor, riskFactorLayout);
 			
-			ArrayList<String> permList = new ArrayList<String>();
+			ArrayList<String> permList;
 			
 			// If anything here throws, the row keeps only the fields already set and is still
 			// added to the table.
@@ -175,7 +174,7 @@ public class ScanAppsActivity extends Activity {
 				dateTxt.setText(dateStr);
 				profileImage.setImageDrawable(appInfoList.get(i).getIcon());
 				long appsize = appInfoList.get(i).getSizeInBytes();
-				sizeTxt.setText(""+formatSize(appsize));
+				sizeTxt.setText(formatSize(appsize));
 				permList = appInfoList.get(i).getDengerousPermissionVal(appInfoList.get(i).getPackageName());
 				// The risk_factor background must be a GradientDrawable for setColor to recolor
 				// the badge.

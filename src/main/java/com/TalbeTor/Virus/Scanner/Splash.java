@@ -11,8 +11,6 @@ public class Splash extends Activity {
 	protected volatile boolean _active = true;
 	protected int _splashTime = 1500;
 
-	final Splash splashScreen = this;
-
 	/** Called when the activity is first created. */
 	@Override
 	public void onCreate(Bundle savedInstanceState) { 
@@ -37,7 +35,7 @@ public class Splash extends Activity {
 					// Runs on the background thread whether the wait finished or was interrupted,
 					// and opens the main screen only while this splash has not been destroyed.
 					if (_active) {
-						splashScreen.finish(); 
+						finish(); 
 						Intent intent = new Intent(Splash.this, MainActivity.class);
 						startActivity(intent);
 					}
